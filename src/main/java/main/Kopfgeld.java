@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -155,9 +154,8 @@ public class Kopfgeld
 		for (String tmp : values)
 		{
 			String[] arr = tmp.split(this.seperator);
-			// Compares the names Bukkit.getPlayer returns for the stored name and the queried
-			// name, not the raw strings.
-			if (Bukkit.getPlayer(arr[0]).getName() == Bukkit.getPlayer(player).getName()) {
+			// Player names are case-insensitive, so the stored and the queried name match ignoring case.
+			if (arr[0].equalsIgnoreCase(player)) {
 				return true;
 			}
 		}
@@ -170,7 +168,7 @@ public class Kopfgeld
 		for (String tmp : values)
 		{
 			String[] arr = tmp.split(this.seperator);
-			if (Bukkit.getPlayer(arr[0]).getName() == Bukkit.getPlayer(player).getName()) {
+			if (arr[0].equalsIgnoreCase(player)) {
 				return Integer.parseInt(arr[1]);
 			}
 		}

@@ -1,0 +1,7 @@
+// Bukkit stand-in: the priority the plug-in names.
+package org.bukkit.event;
+
+public enum EventPriority
+{
+	NORMAL
+}
