@@ -101,7 +101,8 @@ public class Kopfgeld
 					}
 					// The target must be online, and the amount must lie between minBounty and the
 					// sender's balance, both bounds inclusive.
-					if ((getServer().getPlayer(args[0]) != null) && (getServer().getPlayer(args[0]).isOnline()) && (Integer.parseInt(args[1]) >= minBounty) && (Integer.parseInt(args[1]) <= money)) {
+					if ((getServer().getPlayer(args[0]) != null) && (getServer().getPlayer(args[0]).isOnline()) && args[1].matches("-?\\d{1,9}") && (Integer.parseInt(args[1]) >= minBounty) && (Integer.parseInt(args[1]) <= money)) {
+						args[0] = getServer().getPlayer(args[0]).getName();
 						int bountyint = 0;
 						if (contains(args[0]))
 						{

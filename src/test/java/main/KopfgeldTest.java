@@ -78,8 +78,8 @@ public class KopfgeldTest
 	@Test
 	public void mistakesAreRefusedAndChangeNothing() throws Exception
 	{
-		String refused = run("join Eva", "join Finn", "eco Eva 40", "Eva /kopfgeld Gus 20", "Eva /kopfgeld Finn 9", "Eva /kopfgeld Finn 41", "/kopfgeld Finn 20");
-		assertEquals(4, refused.split("\\[Eva\\] FEHLER: Der Spieler muss online sein").length);
+		String refused = run("join Eva", "join Finn", "eco Eva 40", "Eva /kopfgeld Gus 20", "Eva /kopfgeld Finn 9", "Eva /kopfgeld Finn 41", "Eva /kopfgeld Finn abc", "/kopfgeld Finn 20");
+		assertEquals(5, refused.split("\\[Eva\\] FEHLER: Der Spieler muss online sein").length);
 		assertTrue(refused.endsWith("[Hitman] Fehler, die Konsole kann kein Kopfgeld senden!\n"));
 		assertEquals(40, Economy.getMoney("Eva"), 0);
 		assertEquals(Arrays.asList(), bountiesAfterStop());
@@ -88,7 +88,7 @@ public class KopfgeldTest
 	@Test
 	public void killerIsPaidOnlyByAPlayerWhileAnotherHolderIsOffline() throws Exception
 	{
-		run("join Hans", "join Ida", "join Jan", "eco Hans 100", "Hans /kopfgeld Jan 30", "Hans /kopfgeld Ida 50", "quit Jan");
+		run("join Hans", "join Ida", "join Jan", "eco Hans 100", "Hans /kopfgeld Jan 30", "Hans /kopfgeld i 50", "quit Jan");
 		assertTrue(run("kill Ida", "kill Ida Hans", "Ida /kopfgeld").matches("\\[Hans\\] Du hast 50 f\u00fcr die ermordung von Ida bekommen!\n\\[Ida\\] Du hast noch kein.*\n"));
 		assertEquals(70, Economy.getMoney("Hans"), 0);
 	}

@@ -16,7 +16,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public class Server
 {
-	private final Map<String, Player> players = new HashMap<>();
+	private final Map<String, Player> players = new TreeMap<>();
 	private Listener listener;
 	private final Map<String, Object> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
 	private final JavaPlugin plugin;
@@ -74,7 +74,6 @@ public class Server
 				}
 				break;
 			default:
-				// A line starting with / is the console's.
 				CommandSender sender = line.startsWith("/") ? new CommandSender() {} : getPlayer(words[0]);
 				String[] command = sender instanceof Player ? Arrays.copyOfRange(words, 1, words.length) : words;
 				String label = command[0].substring(1).toLowerCase();
@@ -106,6 +105,7 @@ public class Server
 
 	public Player getPlayer(String name)
 	{
-		return players.get(name.toLowerCase());
+		// Like Bukkit: exact name first, else a name's start.
+		return players.keySet().stream().filter(key -> key.startsWith(name.toLowerCase())).findFirst().map(players::get).orElse(null);
 	}
 }

@@ -1,4 +1,4 @@
-// Bukkit stand-in: the plug-in base class; org.bukkit.Server sets its fields. getDescription() gives itself.
+// Bukkit stand-in: the plug-in base class; org.bukkit.Server sets its fields.
 package org.bukkit.plugin.java;
 
 import java.io.File;
