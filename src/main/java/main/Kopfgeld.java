@@ -117,7 +117,7 @@ public class Kopfgeld
 							bountyint += Integer.parseInt(args[1]);
 							this.list.add(args[0] + this.seperator + bountyint);
 
-							p.sendMessage(new StringBuilder().append(ChatColor.GREEN).append("Du hast ein Kopfgeld in H\u00f6he von ").append(ChatColor.RED).append(Integer.parseInt(args[1])).append(currency).append(ChatColor.GREEN).append(" auf ").append(ChatColor.RED).append(args[0]).append(ChatColor.GREEN).append(" ausgesetzt!").append(" Damit gibt bringt Kopf jetzt ").append(ChatColor.RED).append(bountyint).append(currency).toString());
+							p.sendMessage(ChatColor.GREEN + "Du hast ein Kopfgeld in H\u00f6he von " + ChatColor.RED + Integer.parseInt(args[1]) + currency + ChatColor.GREEN + " auf " + ChatColor.RED + args[0] + ChatColor.GREEN + " ausgesetzt! Damit gibt bringt Kopf jetzt " + ChatColor.RED + bountyint + currency);
 						}
 						catch (Exception e)
 						{
@@ -190,12 +190,12 @@ public class Kopfgeld
 			try
 			{
 				Economy.add(evt.getEntity().getKiller().getName(), bount);
-				evt.getEntity().getKiller().sendMessage(new StringBuilder("Du hast ").append(bount).append(" f\u00fcr die ermordung von ").append(evt.getEntity().getName()).append(" bekommen!").toString());
+				evt.getEntity().getKiller().sendMessage("Du hast " + bount + " f\u00fcr die ermordung von " + evt.getEntity().getName() + " bekommen!");
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				evt.getEntity().getKiller().sendMessage(new StringBuilder("Fehler beim auszahlen der Belohnung f\u00fcr ").append(evt.getEntity().getName()).append("!").toString());
+				evt.getEntity().getKiller().sendMessage("Fehler beim auszahlen der Belohnung f\u00fcr " + evt.getEntity().getName() + "!");
 			}
 		}
 	}
@@ -210,7 +210,7 @@ public class Kopfgeld
 		p.sendMessage("");
 		for (String tmp : values) {
 			String[] arr = tmp.split(this.seperator);
-			p.sendMessage(new StringBuilder("| ").append(ChatColor.RED).append(arr[0]).append(ChatColor.WHITE).append(" | ").append(ChatColor.YELLOW).append(arr[1]).append(currency).append(ChatColor.WHITE).append(" |").toString());
+			p.sendMessage("| " + ChatColor.RED + arr[0] + ChatColor.WHITE + " | " + ChatColor.YELLOW + arr[1] + currency + ChatColor.WHITE + " |");
 		}
 		p.sendMessage("");
 		p.sendMessage(ChatColor.DARK_RED + "O==[]::::::::::::::> " + ChatColor.RED + ChatColor.UNDERLINE + "Kopfgelder" + ChatColor.DARK_RED + " <::::::::::::::[]==O");
