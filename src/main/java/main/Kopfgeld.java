@@ -57,7 +57,7 @@ public class Kopfgeld
 		String currency = getConfig().getString("config.currency");
 		if (cmd.getName().equalsIgnoreCase("kopfgeld"))
 		{
-			if ((sender instanceof Player))
+			if (sender instanceof Player)
 			{
 				Player p = (Player)sender;
 				if (args.length == 0)
@@ -181,7 +181,7 @@ public class Kopfgeld
 	public void onPlayerDie(PlayerDeathEvent evt)
 	{
 		// Pays only when a player did the killing; other deaths leave the bounty in place.
-		if ((contains(evt.getEntity().getName())) && ((evt.getEntity().getKiller() instanceof Player)))
+		if (contains(evt.getEntity().getName()) && evt.getEntity().getKiller() instanceof Player)
 		{
 			int bount = getValue(evt.getEntity().getName());
 			// Removal needs the exact stored string, so it is rebuilt from the name and the
